@@ -111,7 +111,7 @@ public class CarIA {
         if (autosCerca.size()>0){
             res=autosCerca.get(0).dist;
         }
-        if ( carControl.getVehicleControl().getPhysicsLocation() == carControl.lastPos ){
+        if ( carControl.getVehicleControl().getPhysicsLocation().equals(carControl.lastPos) ){
             carControl.setTiempo_parado(carControl.getTiempo_parado()+1);
         }else{
             carControl.setTiempo_parado(0);

@@ -51,7 +51,7 @@ public class City {
 	 */
 	public InstancedNode make(Node nodoRoot, int total) {
 		BatchNode node = new BatchNode();
-		InstancedNode nodosArboles = new InstancedNode();
+		InstancedNode nodosArboles = new InstancedNode("arboles");
 		float ancho = 10 * 10;
 		float offset = 5 * ancho;
 		// Example: a route spanning X 0..1000 gives difX 1500, so x runs 0, 200, ..., 1400 and xx
