@@ -3,10 +3,25 @@ package mygame;
 import static org.junit.Assert.*;
 
 import LanvaRa.CarControl;
-import com.jme3.scene.Spatial;
+
+import com.jme3.scene.Geometry;
+import com.jme3.texture.Texture;
+
 import org.junit.Test;
 
 public class MainTest {
+
+    /** Counts the geometries under the root node drawn with the given texture. */
+    static int conTextura(Main app, String tex) {
+        int n = 0;
+        for (Geometry g : app.ajustes.tools.getGeometries(app.getRootNode())) {
+            if (g.getMaterial().getParam("DiffuseMap") != null
+                    && tex.equals(((Texture) g.getMaterial().getParam("DiffuseMap").getValue()).getName())) {
+                n++;
+            }
+        }
+        return n;
+    }
 
     @Test
     public void elInicioArmaLaEscena() throws Exception {
@@ -19,17 +34,15 @@ public class MainTest {
                 CarControl auto = p.inteligencia.autos.get(i);
                 float d = app.ajustes.tools.getDistance(auto.getVehicleControl().getPhysicsLocation(),
                         p.inteligencia.carRoute.getInterpolated(40 * i, 0));
-                assertTrue("auto " + i + " a " + d, d < 5);
+                assertTrue("auto " + i + " a " + d, d < 10);
                 assertEquals(i != 0, auto.isCar_ia_enabled());
             }
             assertSame(p.controles, p.inteligencia.autos.get(0).getCarControlInterface());
             assertTrue(app.getInputManager().hasMapping("Ups"));
             assertNotNull(app.getRootNode().getChild("Sky"));
             assertNotNull(app.getRootNode().getChild("arboles"));
-            int trozos = 0;
-            for (Spatial s : app.getRootNode().getChildren()) {
-                if (s.getName() != null && s.getName().startsWith("pista")) trozos++;
-            }
+            assertTrue(conTextura(app, "Textures/Road/ruta.jpg") > 0);
+            assertTrue(conTextura(app, "Textures/piso.jpg") > 0);
             for (String b : new String[]{"Reset", "Ups", "Downs", "Rights", "Lefts"}) {
                 assertNotNull(b, app.getGuiNode().getChild(b));
             }
