@@ -44,6 +44,11 @@ public class Juego {
         return app;
     }
 
+    /** The AI drivers of the started game. */
+    public static LanvaRa.CarIA ia() throws Exception {
+        return iniciar().pantalla.inteligencia;
+    }
+
     /** Runs the call on the game's render thread and waits for it. */
     public static <T> T enJuego(Callable<T> llamada) throws Exception {
         return en(iniciar(), llamada);
@@ -65,9 +70,18 @@ public class Juego {
         return en(vacia().app, llamada);
     }
 
+    /** A failed assertion comes back to the test instead of stopping the render thread. */
     @SuppressWarnings("unchecked")
     static <T> T en(SimpleApplication a, Callable<T> llamada) throws Exception {
-        Object[] res = a.enqueue(() -> new Object[]{llamada.call()}).get(120, TimeUnit.SECONDS);
+        Object[] res = a.enqueue(() -> {
+            try {
+                return new Object[]{llamada.call(), null};
+            } catch (Throwable t) {
+                return new Object[]{null, t};
+            }
+        }).get(120, TimeUnit.SECONDS);
+        if (res[1] instanceof Error) throw (Error) res[1];
+        if (res[1] != null) throw (Exception) res[1];
         return (T) res[0];
     }
 
