@@ -85,10 +85,11 @@ public class Juego {
         return (T) res[0];
     }
 
-    /** Lets the application run the given number of frames. */
+    /** Lets the application run about the given number of frames. */
     public static void frames(SimpleApplication a, int n) throws Exception {
         for (int i = 0; i < n; i++) {
             en(a, () -> null);
+            Thread.sleep(20);
         }
     }
 }
