@@ -98,6 +98,8 @@ public class MaterialLoader {
             } else {
                 mat = new Material(app.getAssetManager(), "Common/MatDefs/Misc/Unshaded.j3md");
                 mat.setColor("Color", color);
+                // Both faces: a billboard in the GUI node turns its quad's back to the screen.
+                mat.getAdditionalRenderState().setFaceCullMode(RenderState.FaceCullMode.Off);
             }
             if (tex.compareTo("") != 0) {
                 mat.setTexture(textura, app.getAssetManager().loadTexture(tex));

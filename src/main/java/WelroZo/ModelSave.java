@@ -8,10 +8,13 @@ import com.jme3.math.ColorRGBA;
 import com.jme3.scene.Node;
 import com.jme3.scene.SceneGraphVisitor;
 import com.jme3.scene.Spatial;
+import com.jme3.scene.instancing.InstancedGeometry;
+import com.jme3.scene.instancing.InstancedNode;
 import com.jme3.system.JmeSystem;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Scene cache: saves built nodes in the application's storage folder and loads them back on later
@@ -57,9 +60,22 @@ public class ModelSave {
     public boolean cargar_escena(String name, Node nodeRoot, boolean colision) {
         Spatial escena = leer(name);
         if (escena == null) return false;
+        if (escena instanceof InstancedNode) escena = instanciar((InstancedNode) escena);
         nodeRoot.attachChild(escena);
         if (colision) addCollision((Node) escena);
         return true;
+    }
+
+    /**
+     * jME saves an InstancedNode's geometries but not its instancing, so they are instanced again.
+     */
+    private InstancedNode instanciar(InstancedNode guardado) {
+        InstancedNode nodo = new InstancedNode(guardado.getName());
+        for (Spatial hijo : new ArrayList<Spatial>(guardado.getChildren())) {
+            if (!(hijo instanceof InstancedGeometry)) nodo.attachChild(hijo);
+        }
+        nodo.instance();
+        return nodo;
     }
 
     public void addCollision(Node node) {

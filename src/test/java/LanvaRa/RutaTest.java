@@ -126,6 +126,10 @@ public class RutaTest {
                             && ajustes.bulletAppState.getPhysicsSpace().getRigidBodyList().contains(s.getControl(RigidBodyControl.class))) cuerpos++;
                 }
                 assertEquals(segunda.getQuantity() - 1, cuerpos);
+                // The loaded trees are instanced again and can be drawn.
+                Node arbolesCargados = (Node) segunda.getChild("arboles");
+                assertTrue(arbolesCargados.getChildren().stream().anyMatch(s -> s instanceof InstancedGeometry));
+                arbolesCargados.runControlRender(ajustes.app.getRenderManager(), ajustes.app.getViewPort());
                 assertTrue(segunda.getQuantity() >= 4);
             } finally {
                 for (Spatial s : new ArrayList<>(raiz.getChildren())) {

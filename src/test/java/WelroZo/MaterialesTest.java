@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import LanvaRa.CarControl;
 
 import com.jme3.material.Material;
+import com.jme3.material.RenderState;
 import com.jme3.math.ColorRGBA;
 import com.jme3.math.Vector3f;
 import com.jme3.scene.Geometry;
@@ -57,6 +58,8 @@ public class MaterialesTest {
             AjustesApp ajustes = Juego.ia().carRoute.ajustes;
             Geometry boton = (Geometry) ((Node) ajustes.app.getGuiNode().getChild("Ups")).getChild(0);
             assertEquals("Textures/arrow_up.png", textura(boton.getMaterial(), "ColorMap").getName());
+            // The billboard turns the button's back to the GUI camera: both faces are drawn.
+            assertEquals(RenderState.FaceCullMode.Off, boton.getMaterial().getAdditionalRenderState().getFaceCullMode());
 
             Geometry vidrio = ajustes.tools.findGeom(Juego.ia().autos.get(0).getCarGeometry(), "chasis2-geom-27");
             Texture env = textura(vidrio.getMaterial(), "EnvMap");
