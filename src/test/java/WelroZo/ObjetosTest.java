@@ -11,6 +11,7 @@ import com.jme3.math.Vector3f;
 import com.jme3.renderer.queue.RenderQueue;
 import com.jme3.scene.Geometry;
 import com.jme3.scene.Node;
+import com.jme3.scene.control.LodControl;
 import com.jme3.texture.Texture;
 
 import java.awt.image.BufferedImage;
@@ -116,6 +117,19 @@ public class ObjetosTest {
             assertSame(obj.nodoObject, caja.getParent());
             assertEquals(RenderQueue.ShadowMode.Receive, caja.getShadowMode());
             assertNotNull(caja.getMaterial().getParam("DiffuseMap"));
+            // Each call hands out its own copy; on android (lodValue above 0) with levels of detail.
+            assertNotSame(obj.model, ajustes.modelLoader.addModel("Models/farol/farol.j3o", true));
+            assertNull(ajustes.tools.findGeom(obj.model, "farol").getControl(LodControl.class));
+            ajustes.modelLoader.lodValue = .4f;
+            try {
+                Geometry conLod = ajustes.tools.findGeom(ajustes.modelLoader.addModel("Models/nissan/rueda.j3o", true), "rueda");
+                assertNotNull(conLod.getControl(LodControl.class));
+                assertTrue(conLod.getMesh().getNumLodLevels() > 1);
+                Geometry sinLod = ajustes.tools.findGeom(ajustes.modelLoader.addModel("Models/nissan/chasis2.j3o", false), "chasis2");
+                assertNull(sinLod.getControl(LodControl.class));
+            } finally {
+                ajustes.modelLoader.lodValue = 0;
+            }
             obj.createAnim();
             obj.playAnim();
             assertNull(obj.channel);
