@@ -42,6 +42,11 @@ public final class Tools
             }if (plataforma == Platform.Linux32) {systema ="windows";    //Platform if linux 32bit
             }if (plataforma == Platform.MacOSX64) {systema ="windows";      //Platform if macos 64bit
             }if (plataforma == Platform.MacOSX32) {systema ="windows";    //Platform if macos 32bit
+            }if (plataforma == Platform.Windows_ARM64) {systema ="windows";    //Platform if windows arm 64bit
+            }if (plataforma == Platform.Windows_ARM32) {systema ="windows";    //Platform if windows arm 32bit
+            }if (plataforma == Platform.Linux_ARM64) {systema ="windows";    //Platform if linux arm 64bit
+            }if (plataforma == Platform.Linux_ARM32) {systema ="windows";    //Platform if linux arm 32bit
+            }if (plataforma == Platform.MacOSX_ARM64) {systema ="windows";    //Platform if macos arm 64bit
             }
             
             
