@@ -31,7 +31,8 @@ public class MaterialLoader {
     }
 
     /**
-     * Unshaded, the texture as ColorMap, blended by its alpha (sprite frames, shadow quads).
+     * Unshaded, the texture as ColorMap, blended by its alpha, both faces drawn (sprite frames,
+     * shadow quads).
      */
     public Material getMaterial(String tex) {
         String clave = "unshaded|" + tex;
@@ -40,6 +41,7 @@ public class MaterialLoader {
             mat = new Material(app.getAssetManager(), "Common/MatDefs/Misc/Unshaded.j3md");
             mat.setTexture("ColorMap", app.getAssetManager().loadTexture(tex));
             mat.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
+            mat.getAdditionalRenderState().setFaceCullMode(RenderState.FaceCullMode.Off);
             materiales.put(clave, mat);
         }
         return mat;

@@ -133,7 +133,7 @@ public class Object3D implements AnimEventListener{
     }
     
     public Geometry addShadow(float size,String shadowTexture){
-       Quad quad = new Quad(size,size);
+       Quad quad = new Quad(1,1);
                 Material mat = ajustesApp.materialLoader.getMaterial(shadowTexture);
                 Geometry geo = new Geometry("sombra", quad);
                 // A Quad lies in the XY plane; a half-pi turn about X lays it flat on XZ. The 0.1

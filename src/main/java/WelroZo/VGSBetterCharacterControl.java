@@ -21,8 +21,8 @@ public class VGSBetterCharacterControl extends BetterCharacterControl {
 
     /**
      * Casts a ray 50 units along -localUp from the top of the character and keeps the nearest hit
-     * that is not its own body. The hit normal is stored for getNormal and keeps its last value
-     * when nothing is hit.
+     * that is not its own body. The hit normal is stored normalised for getNormal (jbullet hands
+     * a hit on a mesh shape back unnormalised) and keeps its last value when nothing is hit.
      */
     @Override
     protected void checkOnGround() {
@@ -40,7 +40,7 @@ public class VGSBetterCharacterControl extends BetterCharacterControl {
         for (PhysicsRayTestResult physicsRayTestResult : results) {
             if (!physicsRayTestResult.getCollisionObject().equals(rigidBody) && closest > physicsRayTestResult.getHitFraction()) {
                 closest = physicsRayTestResult.getHitFraction();
-                normal = physicsRayTestResult.getHitNormalLocal();
+                normal = physicsRayTestResult.getHitNormalLocal().normalize();
                 onGround = true;
             }
         }

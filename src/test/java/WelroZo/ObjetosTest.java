@@ -3,14 +3,17 @@ package WelroZo;
 import static org.junit.Assert.*;
 
 import com.jme3.asset.plugins.FileLocator;
+import com.jme3.bounding.BoundingBox;
 import com.jme3.bullet.collision.shapes.BoxCollisionShape;
 import com.jme3.bullet.control.RigidBodyControl;
 import com.jme3.material.Material;
+import com.jme3.material.RenderState;
 import com.jme3.math.Quaternion;
 import com.jme3.math.Vector3f;
 import com.jme3.renderer.queue.RenderQueue;
 import com.jme3.scene.Geometry;
 import com.jme3.scene.Node;
+import com.jme3.scene.Spatial;
 import com.jme3.scene.control.LodControl;
 import com.jme3.texture.Texture;
 
@@ -23,6 +26,7 @@ import java.util.Vector;
 import javax.imageio.ImageIO;
 
 import mygame.Juego;
+import mygame.Piso;
 
 import org.junit.Test;
 
@@ -111,6 +115,17 @@ public class ObjetosTest {
             Geometry sombra = obj.addShadow(4);
             assertEquals("Textures/Shadow.png", ((Texture) sombra.getMaterial().getParam("ColorMap").getValue()).getName());
             assertEquals(1f, Math.abs(sombra.getLocalRotation().mult(Vector3f.UNIT_Z).y), 1e-4);
+            // size by size, centred under the object, and drawn when seen from above.
+            obj.setLocation(-5, 0, 0);
+            raiz.updateGeometricState();
+            BoundingBox borde = (BoundingBox) sombra.getWorldBound();
+            assertTrue(borde.getCenter().distance(new Vector3f(-5, 0.1f, 0)) < 1e-4);
+            assertEquals(2f, borde.getXExtent(), 1e-4);
+            assertEquals(2f, borde.getZExtent(), 1e-4);
+            RenderState.FaceCullMode cull = sombra.getMaterial().getAdditionalRenderState().getFaceCullMode();
+            boolean frenteArriba = sombra.getWorldRotation().mult(Vector3f.UNIT_Z).y > 0;
+            assertTrue(cull == RenderState.FaceCullMode.Off
+                    || cull == (frenteArriba ? RenderState.FaceCullMode.Back : RenderState.FaceCullMode.Front));
             obj.moveShadow(2);
             assertEquals(new Vector3f(-2, 2, -2), sombra.getLocalTranslation());
             Geometry caja = obj.addBox(1, 1, 1, "Textures/piso.jpg", 2, 2);
@@ -217,8 +232,18 @@ public class ObjetosTest {
         Juego.frames(ajustes.app, 30);
         Juego.enVacia(() -> {
             assertEquals(1f, control.getNormal().dot(inclinacion.mult(Vector3f.UNIT_Y)), 1e-3);
-            ajustes.bulletAppState.getPhysicsSpace().remove(control);
             ajustes.bulletAppState.getPhysicsSpace().remove(piso);
+            // The game's floor is a mesh shape: its hit normal comes back unnormalised.
+            new Piso(ajustes).agregar_piso();
+            return null;
+        });
+        Juego.frames(ajustes.app, 30);
+        Juego.enVacia(() -> {
+            assertTrue(control.getNormal().distance(Vector3f.UNIT_Y) < 1e-4);
+            Spatial suelo = ajustes.app.getRootNode().getChild("piso");
+            ajustes.bulletAppState.getPhysicsSpace().remove(suelo.getControl(RigidBodyControl.class));
+            suelo.removeFromParent();
+            ajustes.bulletAppState.getPhysicsSpace().remove(control);
             return null;
         });
     }
