@@ -102,6 +102,7 @@ public class CarControl implements ActionListener
     private String plataforma;
     public AjustesApp ajustes;
     private CarControlInterface carControlInterface=null;
+    private String accionPick="";//acción elegida al pulsar "pick"
     
     public CarControl(int _carID,AjustesApp _ajustes)
     {
@@ -146,9 +147,9 @@ public class CarControl implements ActionListener
                 int width=ajustes.app.getContext().getSettings().getWidth();
                 int height=ajustes.app.getContext().getSettings().getHeight();
                 
-                // width/3 is integer division done before the float store. For example, 1280 gives
-                // sx=426, not 426.67.
-                float sx=width/3;
+                // A float third, so the right third reaches the last pixel column: 640 gives
+                // sx=213.33, not 213.
+                float sx=width/3f;
                 float sy=height/2; 
                 float x=pos.getX();
                 float y=pos.getY();
@@ -180,6 +181,8 @@ public class CarControl implements ActionListener
                     //Izquierda
                      binding="Lefts";
                 }
+                // The release goes to the action chosen on the press, wherever the cursor is now.
+                if(value)accionPick=binding;else binding=accionPick;
             }else{
                 // A custom interface maps the pick action to a binding name. An empty result means
                 // no action is dispatched.

@@ -123,6 +123,10 @@ public class ConduccionTest {
             clic(600, 300, true);
             assertEquals(-0.5f, volante(), 1e-4);
             clic(600, 300, false);
+            // A release in another zone takes back what the press did.
+            clic(100, 300, true);
+            clic(600, 300, false);
+            assertEquals(0f, volante(), 1e-4);
             clic(320, 100, true);
             assertEquals(auto.getAccelerationForce(), acelerador(), 1e-3);
             clic(320, 100, false);
