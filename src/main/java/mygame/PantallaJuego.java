@@ -113,8 +113,8 @@ public class PantallaJuego extends ObjectScreen{
 	controles.agregar_boton(shootables,"Reset","Textures/refresh.png",new Vector3f(590,420,0),50,50);
         controles.agregar_boton(shootables,"Ups","Textures/arrow_up.png",new Vector3f(320,50,0),50,50);
         controles.agregar_boton(shootables,"Downs","Textures/arrow_down.png",new Vector3f(460,50,0),50,50);
-        controles.agregar_boton(shootables,"Rights","Textures/arrow_left.png",new Vector3f(590,50,0),50,50);
-        controles.agregar_boton(shootables,"Lefts","Textures/arrow_right.png",new Vector3f(50,50,0),50,50);
+        controles.agregar_boton(shootables,"Rights","Textures/arrow_right.png",new Vector3f(590,50,0),50,50);
+        controles.agregar_boton(shootables,"Lefts","Textures/arrow_left.png",new Vector3f(50,50,0),50,50);
 	
 	// Set last so simpleUpdate never reaches cars or controls before they exist.
 	cargado = true;

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import LanvaRa.CarControl;
 
 import com.jme3.scene.Geometry;
+import com.jme3.scene.Node;
 import com.jme3.texture.Texture;
 
 import org.junit.Test;
@@ -21,6 +22,12 @@ public class MainTest {
             }
         }
         return n;
+    }
+
+    /** The texture name of an on-screen button. */
+    static String flecha(Main app, String boton) {
+        Geometry imagen = (Geometry) ((Node) app.getGuiNode().getChild(boton)).getChild("anim");
+        return ((Texture) imagen.getMaterial().getParam("ColorMap").getValue()).getName();
     }
 
     @Test
@@ -46,6 +53,9 @@ public class MainTest {
             for (String b : new String[]{"Reset", "Ups", "Downs", "Rights", "Lefts"}) {
                 assertNotNull(b, app.getGuiNode().getChild(b));
             }
+            // The button on the right steers right and shows the right arrow; the left one, the left.
+            assertEquals("Textures/arrow_right.png", flecha(app, "Rights"));
+            assertEquals("Textures/arrow_left.png", flecha(app, "Lefts"));
             return null;
         });
     }
