@@ -77,11 +77,11 @@ public class CarRouteFile
         {
             File f = new File(name);
             if(f.exists())
-            {
-                BufferedReader fr = new BufferedReader (
+            try (BufferedReader fr = new BufferedReader (
                                 new InputStreamReader(
                                   new FileInputStream(
-                                    new File(name))));
+                                    new File(name)))))
+            {
 
                 points.clearControlPoints();
                 
@@ -114,7 +114,6 @@ public class CarRouteFile
                     }
                     line = fr.readLine();
                 }
-                fr.close();
             }
         } 
         catch(Exception e){}    

@@ -36,9 +36,8 @@ public class ObjectScreen {
     }
     
     public boolean repeatMusic(){
-      // Needs musica set by a successful playMusic, otherwise a NullPointerException is thrown.
-      // Both Stopped and Paused count as finished.
-      return  musica.getStatus()==AudioSource.Status.Stopped||musica.getStatus()==AudioSource.Status.Paused;
+      // No track loaded counts as finished, as do Stopped and Paused.
+      return  musica==null||musica.getStatus()==AudioSource.Status.Stopped||musica.getStatus()==AudioSource.Status.Paused;
     }
     
     public void stopMusic(){

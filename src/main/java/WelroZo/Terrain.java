@@ -110,6 +110,8 @@ public class Terrain {
         // square with a power-of-two width.
         size=heightMapImage.getImage().getWidth()+1;
         
+        // Smoothed before the terrain and its collision mesh copy the heights.
+        smooth(heightmap.getHeightMap(),0.9f,1);
         
         mat_terrain.setFloat("terrainSize", size);
 
@@ -130,8 +132,6 @@ public class Terrain {
         bulletAppState.getPhysicsSpace().add(rg);
         
         nodeTerrain.attachChild(terrain);
-         
-        smooth(heightmap.getHeightMap(),0.9f,1);
 
         /** 3. The LOD (level of detail) depends on where the camera is */
         TerrainLodControl control = new TerrainLodControl(terrain, app.getCamera());
@@ -217,6 +217,8 @@ public class Terrain {
 
         if (np < 0 || np > 1)return;
         if (radius == 0)radius = 1;
+        // The data's own side: a height map holds width x width samples, one row fewer than the terrain.
+        int size = (int) Math.sqrt(heightData.length);
 
         // A band 5 samples wide along every edge is left untouched.
         int tolerance = 5;

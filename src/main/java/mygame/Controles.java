@@ -99,19 +99,19 @@ public class Controles implements CarControlInterface{
 	    VehicleControl vehicle = carControl.getVehicleControl();
             float objetivo = carControl.getSteeringValue();
 	    if(objetivo>0){
-	        objetivo -= 0.1f;
+	        objetivo = Math.max(0, objetivo-0.1f);
             }
             if(objetivo<0){
-	        objetivo += 0.1f;
+	        objetivo = Math.min(0, objetivo+0.1f);
 		}
             carControl.setSteeringValue(objetivo);
 	    vehicle.steer(objetivo);
             objetivo = carControl.getAccelerationValue();
             if(objetivo>0){
-	        objetivo -= carControl.getAccelerationForce()/10;
+	        objetivo = Math.max(0, objetivo-carControl.getAccelerationForce()/10);
             }
             if(objetivo<0){
-	        objetivo += carControl.getAccelerationForce()/10;
+	        objetivo = Math.min(0, objetivo+carControl.getAccelerationForce()/10);
             }
             carControl.setAccelerationValue(objetivo);
             vehicle.accelerate(objetivo);
