@@ -217,7 +217,8 @@ public class Terrain {
 
         if (np < 0 || np > 1)return;
         if (radius == 0)radius = 1;
-        // The data's own side: a height map holds width x width samples, one row fewer than the terrain.
+        // The data's own side: a height map holds width x width samples, one row fewer than the
+        // terrain.
         int size = (int) Math.sqrt(heightData.length);
 
         // A band 5 samples wide along every edge is left untouched.
