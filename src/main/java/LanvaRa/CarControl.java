@@ -245,9 +245,9 @@ public class CarControl implements ActionListener
     {
         carGeometry = ajustes.modelLoader.addModel(chasisModelName,false);
         carGeometry.setName("Car");
-        // 1.5707964f is a quarter turn about Y. The bounding box below is measured after this
-        // turn, so it sees the rotated model.
-        carGeometry.rotate(0, 1.5707964f, 0);
+        // A quarter turn about Y. The bounding box below is measured after this turn, so it sees
+        // the rotated model.
+        carGeometry.rotate(0, FastMath.HALF_PI, 0);
         carGeometry.setLocalTranslation(0, 0, 0);
 
         //Buscamos la carroceria y la guardamos
@@ -670,10 +670,9 @@ public class CarControl implements ActionListener
         vehicleNode.attachChild(nodoLuz);
  
         //Modelo Geometria
-        float pi=FastMath.HALF_PI;
         // Only nodoLuz is turned. The image node below is attached directly at pos, so it is not
         // rotated.
-        nodoLuz.rotate(-pi,0,0);
+        nodoLuz.rotate(-FastMath.HALF_PI,0,0);
         
         //Material
         if(lightMaterial.compareTo("")!=0)

@@ -6,6 +6,7 @@ import WelroZo.Plano;
 
 import com.jme3.material.Material;
 import com.jme3.math.ColorRGBA;
+import com.jme3.math.FastMath;
 import com.jme3.math.Spline;
 import com.jme3.math.Vector2f;
 import com.jme3.math.Vector3f;
@@ -258,13 +259,13 @@ public class CarRouteDraw
             Vector3f p2 = rp1.center.clone();
 
             // Net result is ang = -getAngle(left, center), because the two PI/2 terms cancel.
-            float ang = (float) Math.PI/2-ajustes.tools.getAngle(p1, p2);
-            ang = ang- (float) Math.PI/2;
+            float ang = FastMath.HALF_PI-ajustes.tools.getAngle(p1, p2);
+            ang = ang- FastMath.HALF_PI;
 
             drawLight(nodeFaro, nodeLuz, rp1.left3, ang);
             
             // The right lamp is turned by PI so it faces the opposite side.
-            ang = ang+(float) Math.PI;
+            ang = ang+FastMath.PI;
             drawLight(nodeFaro, nodeLuz, rp1.right3, ang);
         }
     }
@@ -478,7 +479,7 @@ public class CarRouteDraw
         RoutePoints rp2 = puntosTMP.get(1);
 
         // Starting PI away from the first direction forces the first point to be kept.
-        angLast=ajustes.tools.getAngle(rp1.center, rp2.center)+(float) Math.PI;
+        angLast=ajustes.tools.getAngle(rp1.center, rp2.center)+FastMath.PI;
 
         for(int i=0;i<puntosTMP.size()-1;i++)
         {

@@ -6,6 +6,7 @@ import com.jme3.bullet.collision.shapes.CollisionShape;
 import com.jme3.bullet.control.RigidBodyControl;
 import com.jme3.bullet.util.CollisionShapeFactory;
 import com.jme3.material.Material;
+import com.jme3.math.FastMath;
 import com.jme3.math.Vector2f;
 import com.jme3.math.Vector3f;
 import com.jme3.renderer.queue.RenderQueue;
@@ -238,8 +239,7 @@ public class City {
 		geo.setLocalTranslation(pos);
 		geo.getMesh().scaleTextureCoordinates(new Vector2f(ancho / 3, altura / 3));
 		geo.setShadowMode(RenderQueue.ShadowMode.CastAndReceive);
-		float pi = (float) (Math.PI / 2);
-		geo.rotate(pi, 0, 0);
+		geo.rotate(FastMath.HALF_PI, 0, 0);
 		carRoute.ajustes.materialLoader.addNormalMap(geo.getMesh(), mat, "Textures/Windows/normal.jpg");
 		node.attachChild(geo);
 		return pos;
@@ -257,8 +257,7 @@ public class City {
 		geo.setLocalTranslation(pos);
 		geo.getMesh().scaleTextureCoordinates(new Vector2f(ancho / 3, 1));
 		geo.setShadowMode(RenderQueue.ShadowMode.CastAndReceive);
-		float pi = (float) (Math.PI / 2);
-		geo.rotate(pi, 0, 0);
+		geo.rotate(FastMath.HALF_PI, 0, 0);
 		carRoute.ajustes.materialLoader.addNormalMap(geo.getMesh(), mat, "Textures/Windows/normal.jpg");
 		node.attachChild(geo);
 		return pos;

@@ -23,7 +23,7 @@ public class March extends CarControl{
  	setxOff(1.5f);
  	setzOff(2.5f);	 
  	buildPlayer("chasis2-geom-8");
- 	getCarGeometry().rotate(0,FastMath.PI/2,0);
+ 	getCarGeometry().rotate(0,FastMath.HALF_PI,0);
  	getCarGeometry().setLocalTranslation(0,0,-0.1f);
 	getWheels1().rotate(0, FastMath.PI, 0);
 	getWheels3().rotate(0, FastMath.PI, 0);
