@@ -84,7 +84,7 @@ public class CarRoute {
         }
         pathCenter.clearControlPoints();
         for (int i=0;i<newLine.getControlPoints().size();i++){
-            pathCenter.addControlPoint((Vector3f)newLine.getControlPoints().get(i));
+            pathCenter.addControlPoint(newLine.getControlPoints().get(i));
         }
         System.out.println("fin de Actualizando offsets");
     }
@@ -107,8 +107,8 @@ public class CarRoute {
         // Wraps only once, so a start beyond twice totalLargo stays out of range.
         if (start>totalLargo) start-=totalLargo;
         //Aplicar "correccion" Vuelta como pequeña diferencia respecto al arreglo.
-        float factor=(float)totalLargo/path.getTotalLength();
-        start=(float)1*start/factor;
+        float factor=totalLargo/path.getTotalLength();
+        start=start/factor;
         List<Float> dist=path.getSegmentsLength();
         int posicion=0;
         float distancia=0;
@@ -130,7 +130,7 @@ public class CarRoute {
         }
         if (posicion<dist.size() && start>0) {
             float frac2=dist.get(posicion);
-            fraccion=(float)((start-distancia2)/frac2);
+            fraccion=(start-distancia2)/frac2;
         }
         Vector3f res;
         // A zero-length segment gives 0/0 = NaN, so the method returns null.
@@ -144,10 +144,10 @@ public class CarRoute {
             if (offset!=0) {
                 Vector3f p2;
                 if (posicion<pathCenter.getControlPoints().size()-1){
-                    p2=(Vector3f)pathCenter.getControlPoints().get(posicion+1);
+                    p2=pathCenter.getControlPoints().get(posicion+1);
                     res=addOffsetPoint(res,p2,offset);
                 }else {
-                    p2=(Vector3f)pathCenter.getControlPoints().get(0);
+                    p2=pathCenter.getControlPoints().get(0);
                     res=addOffsetPoint(p2,res,offset);
                 }
                 

@@ -170,7 +170,7 @@ public class City {
 			// Each extra section narrows by 2..12 and rises by 9..66. A section whose half-width
 			// is 5 or less is not drawn.
 			for (int j = 0; j < secciones; j++) {
-				ancho2 -= ((float)random.nextFloat() * 10 + 2);
+				ancho2 -= (random.nextFloat() * 10 + 2);
 				altura2 += ((random.nextInt(20) + 3) * 3);
 				if (ancho2 > 5)
 					createCyl(node, x, z, ancho2, altura2, mat);
@@ -178,7 +178,7 @@ public class City {
 		} else {
 			pos = createBox(node, x, z, ancho2, altura2, mat);
 			for (int j = 0; j < secciones; j++) {
-				ancho2 -= ((float)random.nextFloat() * 10 + 2);
+				ancho2 -= (random.nextFloat() * 10 + 2);
 				altura2 += ((random.nextInt(20) + 3) * 3);
 				if (ancho2 > 5)
 					createBox(node, x, z, ancho2, altura2, mat);

@@ -192,9 +192,9 @@ public final class Tools
         Node node = (Node) spatial;
         for (int i = 0; i < node.getQuantity(); i++) {
             Spatial child = node.getChild(i);
-            Spatial result = findGeom(child, name);
+            Geometry result = findGeom(child, name);
             if (result != null) {
-                return (Geometry) result;
+                return result;
             }
         }
     } else if (spatial instanceof Geometry) {
