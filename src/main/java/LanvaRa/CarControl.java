@@ -409,8 +409,6 @@ public class CarControl implements ActionListener
      */
     public  CompoundCollisionShape getColisionShape()
     {
-        float f=boxChasis.y/2;//Ajuste de Altura
-        
         System.out.println("boxChais "+boxChasis);
         CompoundCollisionShape compoundShape = new CompoundCollisionShape();
         
@@ -573,8 +571,7 @@ public class CarControl implements ActionListener
                             }
                     }
             } else if (spatial instanceof Geometry && spatial.getName().startsWith(name)) {
-                    Geometry geom = (Geometry) spatial;
-                    return geom;
+                    return (Geometry) spatial;
             }
             return null;
     }
@@ -643,8 +640,7 @@ public class CarControl implements ActionListener
         vehicleControl.getWheel(w1).getWheelWorldLocation(pos1);
         Vector3f pos2 = new Vector3f();
         vehicleControl.getWheel(w2).getWheelWorldLocation(pos2);
-        Vector3f res=new Vector3f();
-        res=FastMath.interpolateLinear(0.5f, pos1, pos2);
+        Vector3f res=FastMath.interpolateLinear(0.5f, pos1, pos2);
         if(largo>0)
         {
             float x=0,z=0;

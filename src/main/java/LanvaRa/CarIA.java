@@ -123,8 +123,7 @@ public class CarIA {
     
     public Vector3f getTarget(CarControl carControl){
         float offset=0;
-        Vector3f res=carRoute.getInterpolated(carControl.getCar_ia_index(), offset);
-        return res;
+        return carRoute.getInterpolated(carControl.getCar_ia_index(), offset);
     }
     
     /**
@@ -133,13 +132,10 @@ public class CarIA {
      * not how far it has drifted sideways.
      */
     public float getDistance(CarControl carControl){
-        Vector3f p1=new Vector3f();
-        Vector3f p2=new Vector3f();
         Vector3f pos=carControl.getVehicleControl().getPhysicsLocation();
-        p1=carRoute.getInterpolated(carControl.getCar_ia_index(), -carRoute.ruta_ancho);
-        p2=carRoute.getInterpolated(carControl.getCar_ia_index(), carRoute.ruta_ancho);
-        float distance=ajustes.tools.pointToLineDistance(p1, p2, pos);
-        return distance;
+        Vector3f p1=carRoute.getInterpolated(carControl.getCar_ia_index(), -carRoute.ruta_ancho);
+        Vector3f p2=carRoute.getInterpolated(carControl.getCar_ia_index(), carRoute.ruta_ancho);
+        return ajustes.tools.pointToLineDistance(p1, p2, pos);
     }
     
     /**

@@ -99,8 +99,7 @@ public class CarRoute {
     }
 
     public Vector3f getInterpolated(float start,float offset){
-        Vector3f res=getInterpolated(pathCenter, start, offset);
-        return res;
+        return getInterpolated(pathCenter, start, offset);
     }
     
     public Vector3f getInterpolated(Spline path,float start,float offset){
@@ -185,8 +184,7 @@ public class CarRoute {
         float x=p1.x+(FastMath.cos(ang)*def);
         float y=p1.y;
         float z=p1.z+(FastMath.sin(ang)*def);
-        Vector3f res=new Vector3f(x,y,z);
-        return res;
+        return new Vector3f(x,y,z);
     }
 
     /**

@@ -281,7 +281,6 @@ public class CarRouteDraw
     {
         //dibujo 
         float distY = (ajustes.tools.getDistance3D(p[0], p[2]))/6f;
-        float f = (ajustes.tools.getDistance3D(p[0], p[1]))/6f;
         
         Geometry geo;
         

@@ -187,8 +187,6 @@ public class Object3D implements AnimEventListener{
     }
     
         public void crear_path(Vector3f[] points){
-       Vector3f posfin=getLocation().clone();
-       posfin.addLocal(new Vector3f(0,0,-200));
                 path = new MotionPath();
                 // pathDone becomes true on reaching waypoint index 1, the second point, not the
                 // last, so points needs at least two entries for it to fire.

@@ -24,7 +24,6 @@ public class Plano extends Mesh{
     * and 3 at (x+size, z).
     */
    public Geometry generar(float x,float y[],float z,float size,Material mat){
-       Mesh m=new Mesh();
         Vector3f[] vertices = new Vector3f[4];
        vertices[0] = new Vector3f(x, y[0], z+size);
             vertices[1] = new Vector3f(x+size, y[1], z+size);
@@ -75,8 +74,7 @@ public class Plano extends Mesh{
     // along +X. Y is unchanged.
     float x2=(float)Math.sin(angle)*dist;
     float z2=(float)Math.cos(angle)*dist;
-    Vector3f dir= new Vector3f(pos.getX()+x2,pos.getY(),pos.getZ()+z2);
-    return dir;
+    return new Vector3f(pos.getX()+x2,pos.getY(),pos.getZ()+z2);
 }
      
      public Vector3f addLocal(Vector3f pos,Vector3f des){

@@ -177,9 +177,7 @@ public final class Tools
         float x2=(float) Math.sin(ang+pi)*dist;//sentido -1 gira media vuelta
         float z2=(float) Math.cos(ang+pi)*dist;
         
-        Vector3f dir=new Vector3f(x2, 0, z2);
-        
-        return dir;
+        return new Vector3f(x2, 0, z2);
         
     }
     

@@ -148,8 +148,7 @@ public class Controles implements CarControlInterface{
     public float getDistance(Vector2f d1, Vector3f d2) {
         float X = d1.getX() - d2.getX();
         float Y = d1.getY() - d2.getY();
-        float result = (float) Math.sqrt(X * X + Y * Y);
-        return result;
+        return (float) Math.sqrt(X * X + Y * Y);
     }
 
 }
