@@ -146,22 +146,22 @@ public class CarIA {
         float angulo=0;
         Vector3f target=carControl.getTarget();
         Quaternion ROTATE_RIGHT = new Quaternion().fromAngleAxis(FastMath.HALF_PI, Vector3f.UNIT_Y);
-        Vector3f vector2=target.clone();
-        Vector3f vector1=carControl.getVehicleControl().getPhysicsLocation().clone();
-        vector2.subtractLocal(vector1);
+        Vector3f toTarget=target.clone();
+        Vector3f location=carControl.getVehicleControl().getPhysicsLocation().clone();
+        toTarget.subtractLocal(location);
         float distance = getDistance(carControl);
-        vector2.normalizeLocal();
-        Vector3f vector3 = new Vector3f();
-        carControl.getVehicleControl().getForwardVector(vector3).normalizeLocal();
-        Vector3f vector4=vector3.clone();
-        ROTATE_RIGHT.multLocal(vector4);
+        toTarget.normalizeLocal();
+        Vector3f forward = new Vector3f();
+        carControl.getVehicleControl().getForwardVector(forward).normalizeLocal();
+        Vector3f side=forward.clone();
+        ROTATE_RIGHT.multLocal(side);
         // Plane through the car whose normal is the forward vector turned 90 degrees about Y; the
         // side the target falls on picks the steering sign.
-        plane.setOriginNormal(carControl.getCarGeometry().getWorldTranslation(), vector4);
+        plane.setOriginNormal(carControl.getCarGeometry().getWorldTranslation(), side);
         // dot = 1 - cos(angle), from 0 (target straight ahead) to 2 (directly behind). Above 1
         // means the target is behind the car.
-        float dot = 1.0f - vector3.dot(vector2);
-        angulo=vector3.angleBetween(vector2);
+        float dot = 1.0f - forward.dot(toTarget);
+        angulo=forward.angleBetween(toTarget);
         if (angulo>FastMath.QUARTER_PI) angulo=FastMath.QUARTER_PI;
         //Si esta a la izquierda o derecha
         float anglemult=1;

@@ -26,9 +26,9 @@ public class SkyControl {
      * Stores the cube map path on the shared material loader before create, which reads it back
      * from there.
      */
-    public SkyControl(AjustesApp AjustesApp, String dds, float tam){
+    public SkyControl(AjustesApp ajustesApp, String dds, float tam){
         
-        ajustes=AjustesApp;
+        ajustes=ajustesApp;
         ajustes.materialLoader.envMap=dds;
         
         create(tam);
@@ -43,7 +43,7 @@ public class SkyControl {
         
 
         // The last flag builds the sphere with inward-facing normals, for viewing from inside.
-        Sphere sphereMesh = new com.jme3.scene.shape.Sphere(10, 10, tam, false, true);
+        Sphere sphereMesh = new Sphere(10, 10, tam, false, true);
         Material mat=new Material(ajustes.app.getAssetManager(), "Materials/UnshadedMapped.j3md");
         TextureKey key = new TextureKey(ajustes.materialLoader.envMap);        
         key.setGenerateMips(true);

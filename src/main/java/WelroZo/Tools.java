@@ -250,22 +250,22 @@ public final class Tools
         System.out.println("getMyGeometry()");
                 
         Node node= (Node)spatial;
-        final List<Spatial> ants = new LinkedList<>();
+        final List<Spatial> geometrias = new LinkedList<>();
         node.depthFirstTraversal(new SceneGraphVisitor() {
             @Override
             public void visit(Spatial spatial) {
                 //contar geometrias
                 if (spatial.getClass().getName().equals("com.jme3.scene.Geometry")) {
-                    ants.add(spatial);
+                    geometrias.add(spatial);
                 }
             }
         });
                
     
          
-         for(int i=0;i<ants.size();i++)
+         for(int i=0;i<geometrias.size();i++)
         {
-             Geometry geo=(Geometry) ants.get(i);
+             Geometry geo=(Geometry) geometrias.get(i);
              aplicar_shadow( geo,  ground_y);
         
         

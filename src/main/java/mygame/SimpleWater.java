@@ -30,7 +30,7 @@ public class SimpleWater {
         waterProcessor.setWaveSpeed(0.05f);
 
         //Creating the geometry on which water will be displayed	
-	Quad quad = new com.jme3.scene.shape.Quad(size, size);
+	Quad quad = new Quad(size, size);
 	quad.scaleTextureCoordinates(new Vector2f(6f, 6f));
 	Geometry water = new Geometry("water", quad);
 	// Turns the quad from XY down into XZ, facing up. Its extent then runs along +X and -Z.
